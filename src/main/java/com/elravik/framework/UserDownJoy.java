@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class UserDownJoy implements InterfaceUser {
 
     /**
-     * Only the keys matter: isSupportFunction reports true for exactly these names, spelled as
-     * written.
+     * Only the keys matter: isSupportFunction reports true for exactly these names, each the name
+     * of one of this plugin's methods.
      */
-    private static final String SUPPORTFUNCTION_STRING = "{ \"logout\":\"\",\"enterPlatform\":\"\",\"destory\":\"\",\"resume\":\"\",\"pause\":\"\",\"showToolBar\":\"\",\"hideToolBar\":\"\"}";
+    private static final String SUPPORTFUNCTION_STRING = "{ \"logout\":\"\",\"enterPlatform\":\"\",\"destroy\":\"\",\"resume\":\"\",\"pause\":\"\",\"showToolBar\":\"\",\"hideToolBar\":\"\"}";
     protected static String TAG = "UserDownJoy";
     private static boolean isDebug = false;
     private static Activity mAct = null;

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Umeng analytics SDK (not served by the Maven registry here): it logs the
+ * session's resume and pause.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+
+    private static final String TAG = "MobclickAgent";
+
+    public static void onResume(Context context) {
+        Log.d(TAG, "onResume " + context.getClass().getName());
+    }
+
+    public static void onPause(Context context) {
+        Log.d(TAG, "onPause " + context.getClass().getName());
+    }
+}
