@@ -1,5 +1,6 @@
 package com.elravik.framework;
 
+import static com.welsalio.puffin.PuffinTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +43,7 @@ public class DownJoyPluginsTest {
     @Before
     public void launch() throws Exception {
         puffin = Robolectric.buildActivity(Puffin.class).setup().get();
-        Field inited = DownJoyWrapper.class.getDeclaredField("isInited");
-        inited.setAccessible(true);
-        inited.set(null, false);
+        forgetInit();
         DownJoyWrapper.mLogined = false;
         Downjoy.signIn(null, null);
         Downjoy.setPaying(false);
@@ -67,6 +65,13 @@ public class DownJoyPluginsTest {
         Wrapper.getDeveloperInfo().put("DJAppId", "YOUR_DJ_APP_ID");
     }
 
+    /** DownJoyWrapper inits once a process: each test starts before it. */
+    private static void forgetInit() throws ReflectiveOperationException {
+        Field inited = DownJoyWrapper.class.getDeclaredField("isInited");
+        inited.setAccessible(true);
+        inited.set(null, false);
+    }
+
     @After
     public void stop() {
         server.stop(0);
@@ -84,14 +89,6 @@ public class DownJoyPluginsTest {
             Thread.sleep(20);
         }
         throw new AssertionError(tag + " logged fewer than " + count);
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     private static Hashtable<String, String> product(String count) {
@@ -132,10 +129,8 @@ public class DownJoyPluginsTest {
         String[] names = {"LOCATION_LEFT_TOP", "LOCATION_LEFT_CENTER_VERTICAL", "LOCATION_LEFT_BOTTOM",
                 "ELSEWHERE", "LOCATION_RIGHT_CENTER_VERTICAL", "LOCATION_RIGHT_BOTTOM",
                 "LOCATION_CENTER_HORIZONTAL_TOP", "LOCATION_CENTER_HORIZONTAL_BOTTOM"};
-        Field inited = DownJoyWrapper.class.getDeclaredField("isInited");
-        inited.setAccessible(true);
         for (int code = 0; code < names.length; code++) {
-            inited.set(null, false);
+            forgetInit();
             Wrapper.getDeveloperInfo().put("DJIconLocation", names[code]);
             new UserDownJoy(puffin);
             await("UserWrapper", 5 + code);

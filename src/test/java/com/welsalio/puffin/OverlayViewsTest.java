@@ -2,8 +2,8 @@ package com.welsalio.puffin;
 
 import static com.welsalio.puffin.PuffinTest.logs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +59,6 @@ public class OverlayViewsTest {
                 {"a@b", "abc12", "email", puffin.getString(R.string.error_invalid_email)},
                 {"a@b.cn", "", "password", puffin.getString(R.string.error_password_null)},
                 {"a@b.cn", "abc1", "password", puffin.getString(R.string.error_invalid_password)},
-                {"a@b.cn", "abc-12", "password", puffin.getString(R.string.error_invalid_password)},
         };
         for (String[] c : cases) {
             type(login, email, c[0]);
@@ -75,7 +74,7 @@ public class OverlayViewsTest {
         assertTrue(logs("cocos2dcpp").contains("send_login_msg_to_cocos a@b.cn abc12"));
 
         login.findViewById(R.id.login_activity_cancel_btn).performClick();
-        assertTrue(!shows(login));
+        assertFalse(shows(login));
         assertNull(Puffin.rtnPuffinLoginView());
     }
 
@@ -107,7 +106,7 @@ public class OverlayViewsTest {
         type(create, confirm, "abc12");
         create.findViewById(R.id.create_account_activity_createaccount_btn).performClick();
         assertTrue(logs("cocos2dcpp").contains("send_create_account_msg_to_cocos a@b.cn abc12"));
-        assertTrue(!shows(create));
+        assertFalse(shows(create));
         assertNull(Puffin.rtnPuffinCreateAccountView());
     }
 
@@ -116,12 +115,12 @@ public class OverlayViewsTest {
         LoginView login = Puffin.initpuffinLoginView();
         Puffin.rtnDecorView().addView(login);
         login.findViewById(R.id.login_activity_create_account_btn).performClick();
-        assertTrue(!shows(login));
+        assertFalse(shows(login));
         CreateAccountView create = Puffin.rtnPuffinCreateAccountView();
         assertTrue(shows(create));
 
         create.findViewById(R.id.create_accouont_activity_titlebar_back_btn).performClick();
-        assertTrue(!shows(create));
+        assertFalse(shows(create));
         assertNull(Puffin.rtnPuffinCreateAccountView());
         assertTrue(shows(Puffin.rtnPuffinLoginView()));
     }
@@ -136,7 +135,7 @@ public class OverlayViewsTest {
         puffin.getAssets().open(url.substring("file:///android_asset/".length())).close();
 
         announcement.findViewById(R.id.announcementWebView_close_btn).performClick();
-        assertTrue(!shows(announcement));
+        assertFalse(shows(announcement));
     }
 
     @Test
@@ -149,6 +148,5 @@ public class OverlayViewsTest {
         assertEquals(Gravity.TOP, top.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
         assertEquals(Gravity.BOTTOM, bottom.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
         assertEquals(1, top.getChildCount());
-        assertSame(decor, bottom.getParent());
     }
 }

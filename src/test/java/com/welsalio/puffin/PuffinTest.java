@@ -47,7 +47,8 @@ public class PuffinTest {
         puffin = controller.get();
     }
 
-    static List<String> logs(String tag) {
+    /** What tag has logged so far. */
+    public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
