@@ -55,17 +55,18 @@ public class OverlayViewsTest {
         int email = R.id.login_activity_email_edittext;
         int password = R.id.login_activity_password_edittext;
         String[][] cases = {
-                {"", "abc12", "email", puffin.getString(R.string.error_email_null)},
-                {"a@b", "abc12", "email", puffin.getString(R.string.error_invalid_email)},
-                {"a@b.cn", "", "password", puffin.getString(R.string.error_password_null)},
-                {"a@b.cn", "abc1", "password", puffin.getString(R.string.error_invalid_password)},
+                {"", "abc12", puffin.getString(R.string.error_email_null)},
+                {"a@b", "abc12", puffin.getString(R.string.error_invalid_email)},
+                {"a@b.cn", "", puffin.getString(R.string.error_password_null)},
+                {"a@b.cn", "abc1", puffin.getString(R.string.error_invalid_password)},
         };
-        for (String[] c : cases) {
-            type(login, email, c[0]);
-            type(login, password, c[1]);
+        int[] fields = {email, email, password, password};
+        for (int i = 0; i < cases.length; i++) {
+            type(login, email, cases[i][0]);
+            type(login, password, cases[i][1]);
             login.findViewById(R.id.login_activity_login_btn).performClick();
-            assertEquals(c[3], String.valueOf(error(login, c[2].equals("email") ? email : password)));
-            assertNull(error(login, c[2].equals("email") ? password : email));
+            assertEquals(cases[i][2], String.valueOf(error(login, fields[i])));
+            assertNull(error(login, fields[i] == email ? password : email));
         }
         assertTrue(logs("cocos2dcpp").stream().noneMatch(m -> m.startsWith("send_login_msg_to_cocos")));
 
