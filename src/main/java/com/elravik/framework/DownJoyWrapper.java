@@ -40,7 +40,7 @@ public class DownJoyWrapper {
                 String appId = curInfo.get("DJAppId");
                 String iconLocation = curInfo.get("DJIconLocation");
                 
-                Log.d("DownJoyWrapper",iconLocation);
+                Log.d("DownJoyWrapper",String.valueOf(iconLocation));
                 // If the app id is missing or empty, no instance is created and isInited stays
                 // false, so SDKInited() reports failure.
                 if (appId == null || TextUtils.isEmpty(appId)) {

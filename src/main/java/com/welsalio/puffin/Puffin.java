@@ -48,6 +48,7 @@ public class Puffin extends Cocos2dxActivity implements
 	private static AnnouncementView AnnouncementViewInstance = null;
 
 	private SensorManager mSensorManager;
+	private SensorEventListener gyroscopeSensorEventListener;
 	private double w;
 	private double x;
 	private double y;
@@ -129,7 +130,7 @@ public class Puffin extends Cocos2dxActivity implements
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		// Without a gyroscope no listener is registered, and x, y and z stay 0.0.
 		if (mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null) {
-			SensorEventListener gyroscopeSensorEventListener = new SensorEventListener() {
+			gyroscopeSensorEventListener = new SensorEventListener() {
 				@Override
 				public void onSensorChanged(SensorEvent event) {
 					// Per the Android sensor API, these are rates of rotation around the device x,
@@ -210,6 +211,11 @@ public class Puffin extends Cocos2dxActivity implements
 			isAppForeground = true;
 		}
 		PuffinJNIHelper.rtnPuffinJNIHelper().nativeShowToolBar();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (gyroscopeSensorEventListener != null) {
+			mSensorManager.registerListener(gyroscopeSensorEventListener,
+					mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), 0);
+		}
 	}
 
 	@Override
@@ -218,7 +224,9 @@ public class Puffin extends Cocos2dxActivity implements
 		super.onPause();
 		MobclickAgent.onPause(this);
 		PuffinJNIHelper.rtnPuffinJNIHelper().nativeHideToolBar();
-
+		if (gyroscopeSensorEventListener != null) {
+			mSensorManager.unregisterListener(gyroscopeSensorEventListener);
+		}
 	}
 
 	public void keyBackClicked() {
@@ -243,6 +251,13 @@ public class Puffin extends Cocos2dxActivity implements
 					// "取消"按钮关闭对话框
 					isExit.setButton(AlertDialog.BUTTON_NEGATIVE,
 							"\u53d6\u6d88", listener);
+					// The back key or a touch outside closes it without a click.
+					isExit.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							alertInShow = false;
+						}
+					});
 					isExit.show();
 				}
 			});

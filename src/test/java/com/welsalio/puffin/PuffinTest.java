@@ -79,7 +79,8 @@ public class PuffinTest {
         assertEquals(0.0, puffin.getX(), 0.0);
 
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-        Puffin withGyroscope = Robolectric.buildActivity(Puffin.class).setup().get();
+        ActivityController<Puffin> gyroscopeController = Robolectric.buildActivity(Puffin.class).setup();
+        Puffin withGyroscope = gyroscopeController.get();
         withGyroscope.setW(9.0);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE))
@@ -88,6 +89,12 @@ public class PuffinTest {
         assertEquals(-1.5, withGyroscope.getY(), 0.0);
         assertEquals(2.0, withGyroscope.getZ(), 0.0);
         assertEquals(0.0, withGyroscope.getW(), 0.0);
+
+        // The sensor runs only while the game is in front.
+        gyroscopeController.pause();
+        assertTrue(sensors.getListeners().isEmpty());
+        gyroscopeController.resume();
+        assertEquals(1, sensors.getListeners().size());
     }
 
     @Test
@@ -126,9 +133,16 @@ public class PuffinTest {
         assertFalse(dialog.isShowing());
         assertFalse(puffin.isFinishing());
 
+        // Closed by the back key, without a click, it can be asked again.
+        puffin.keyBackClicked();
+        AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, cancelled);
+        cancelled.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
         puffin.keyBackClicked();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotSame(dialog, again);
+        assertNotSame(cancelled, again);
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(puffin.isFinishing());
