@@ -145,9 +145,8 @@ public class Puffin extends Cocos2dxActivity implements
 				public void onAccuracyChanged(Sensor arg0, int arg1) {
 				}
 			};
-			// A rate of 0 is SENSOR_DELAY_FASTEST.
 			mSensorManager.registerListener(gyroscopeSensorEventListener,
-					mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), 0);
+					mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_FASTEST);
 		}
 
 	}
@@ -214,7 +213,7 @@ public class Puffin extends Cocos2dxActivity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (gyroscopeSensorEventListener != null) {
 			mSensorManager.registerListener(gyroscopeSensorEventListener,
-					mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), 0);
+					mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_FASTEST);
 		}
 	}
 
@@ -327,7 +326,7 @@ public class Puffin extends Cocos2dxActivity implements
 	public static BorderBarView initpuffinTopBolderBarView() {
 		TopBorderBarViewInstance = new BorderBarView(actInstance);
 		TopBorderBarViewInstance
-				.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		TopBorderBarViewInstance
 				.setGravity(android.view.Gravity.TOP);
 		Log.i("chris", "top");
@@ -337,7 +336,7 @@ public class Puffin extends Cocos2dxActivity implements
 	public static BorderBarView initpuffinBottomBolderBarView() {
 		BottomBorderBarViewInstance = new BorderBarView(actInstance);
 		BottomBorderBarViewInstance.setLayoutParams(new ViewGroup.LayoutParams(
-				-1, -1));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		BottomBorderBarViewInstance.setVerticalGravity(android.view.Gravity.BOTTOM);
 		Log.i("chris", "bottom");
