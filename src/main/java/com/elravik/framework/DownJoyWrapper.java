@@ -90,11 +90,11 @@ public class DownJoyWrapper {
     
     public static boolean isLandscape(Context ctx) {
         int iCurrentOrientation = ctx.getResources().getConfiguration().orientation;
-        // Any orientation other than landscape (portrait, square or undefined) maps to 1, so only
-        // landscape returns true.
-        iCurrentOrientation = iCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE ? 2:1;
-        boolean ret = iCurrentOrientation == 2;
-        return ret;
+        // Any orientation other than landscape (portrait, square or undefined) maps to portrait, so
+        // only landscape returns true.
+        iCurrentOrientation = iCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        return iCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static String getSDKVersion() {
@@ -143,23 +143,21 @@ public class DownJoyWrapper {
     }
     
     public static void userLogout(final Context ctx ,final CallbackListener listener){
-   	 	final Context curContext = ctx;
-   	 	final CallbackListener curListener = listener;
     	PluginWrapper.runOnMainThread(new Runnable(){
             @Override
             public void run() {
-            	downJoyinstance.logout(curContext, new CallbackListener() {
+            	downJoyinstance.logout(ctx, new CallbackListener() {
 					@Override
 					public void onError(Error error) {
-						curListener.onError(error);
+						listener.onError(error);
 					}
 					@Override
 					public void onLogoutError(DownjoyError error) {
-						curListener.onLogoutError(error);
+						listener.onLogoutError(error);
 					}
 					@Override
 					public void onLogoutSuccess() {
-						curListener.onLogoutSuccess();
+						listener.onLogoutSuccess();
 						// Only a successful logout clears the login flag. Logout errors leave it
 						// as it was.
 						mLogined = false;
